@@ -1,11 +1,14 @@
 package com.tortevex.textscanner;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,6 +25,17 @@ public class TestFiles {
         File file = new File(context.getFilesDir(), name);
         try (InputStream in = TestFiles.class.getResourceAsStream("/text.png")) {
             Files.copy(in, file.toPath());
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Writes a PNG photo of one colour to the app's storage. */
+    public static Uri solidPhoto(Context context, String name, int color) throws IOException {
+        File file = new File(context.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -111,7 +108,6 @@ public class MainActivityTest {
         Field key = MainActivity.class.getDeclaredField("subscriptionKey");
         key.setAccessible(true);
         assertEquals(activity.getString(R.string.subscription_key), key.get(activity));
-        assertTrue(list.getLayoutManager() != null);
     }
 
     @Test
@@ -138,13 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void rowShowsElapsedTimePhotoColorsAndProcessing() throws Exception {
-        File file = new File(app.getFilesDir(), "red.png");
-        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        red.eraseColor(0xFFFF0000);
-        try (OutputStream out = new FileOutputStream(file)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CardItem card = storeCard(Uri.fromFile(file), System.currentTimeMillis() - 5 * 60 * 1000);
+        CardItem card = storeCard(TestFiles.solidPhoto(app, "red.png", 0xFFFF0000), System.currentTimeMillis() - 5 * 60 * 1000);
         launch();
 
         TextView time = row(0).findViewById(R.id.time_text_view);

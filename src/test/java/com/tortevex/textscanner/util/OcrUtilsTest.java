@@ -2,7 +2,6 @@ package com.tortevex.textscanner.util;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.microsoft.projectoxford.vision.VisionServiceRestClient;
@@ -15,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 
@@ -60,16 +56,6 @@ public class OcrUtilsTest {
         return result;
     }
 
-    private Uri blankPhoto() throws Exception {
-        File file = new File(app.getFilesDir(), "blank.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFFFFFFF);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
     @After
     public void restoreTesseract() {
         System.clearProperty("tesseract");
@@ -91,7 +77,7 @@ public class OcrUtilsTest {
 
     @Test
     public void noTextIsAnEmptyAnalysisOnBothRecognizers() throws Exception {
-        Uri blank = blankPhoto();
+        Uri blank = TestFiles.solidPhoto(app, "blank.png", 0xFFFFFFFF);
         assertEquals(app.getString(R.string.empty_analysis), service("key", blank).error);
         assertEquals(app.getString(R.string.empty_analysis), onDevice(blank).error);
     }
