@@ -38,12 +38,13 @@ public class TextRecognizer {
                 try (OutputStream out = new FileOutputStream(image)) {
                     frame.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
+                String language = Tesseract.language(MODEL);
                 for (List<List<String>> block : Tesseract.read(image, MODEL)) {
                     StringBuilder value = new StringBuilder();
                     for (List<String> line : block) {
                         value.append(value.length() == 0 ? "" : "\n").append(String.join(" ", line));
                     }
-                    blocks.put(blocks.size(), new TextBlock(value.toString(), Tesseract.language(MODEL)));
+                    blocks.put(blocks.size(), new TextBlock(value.toString(), language));
                 }
             } finally {
                 image.delete();
