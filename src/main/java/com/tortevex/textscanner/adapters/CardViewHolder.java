@@ -100,7 +100,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         card = DataBase.getInstance().getCard(key);
         // Besides showing or hiding the loading view, this writes the card back to the database on
         // every bind.
-        setProcessingState(card.isProcessing());
+        setProcessingState(card, card.isProcessing());
         timeTextView.setTextColor(mDefaultTextColor);
         timeTextView.setBackgroundColor(mDefaultBackgroundColor);
         timeTextView.setText(Utils.getElapsedTime(context, card.getTime()));
@@ -118,7 +118,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                                 @SuppressWarnings("ResourceType")
                                 @Override
                                 public void onGenerated(Palette palette) {
-                                    if (palette != null) {
+                                    if (palette != null && key.equals(card.getKey())) {
                                         // Swatches are tried in this order: vibrant, dark vibrant,
                                         // light vibrant, muted. The first one present wins.
                                         Palette.Swatch s = palette.getVibrantSwatch();
@@ -154,7 +154,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 // the tap, so a second request never starts.
                 if (!isLongClick) {
                     if (card.isProcessed()) {
-                        openDetailsActivity();
+                        openDetailsActivity(card);
                     } else if (!card.isProcessing()) {
                         showInterstitial();
                         processCard();
@@ -165,9 +165,12 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     private void processCard() {
+        // The holder may be bound to another card before the result arrives, so the result goes
+        // to the card that was tapped.
+        final CardItem card = this.card;
         // The flag is set and stored before the network check, so repeated taps are ignored while
         // the request runs. Every exit path below clears it again.
-        setProcessingState(true);
+        setProcessingState(card, true);
         if (Utils.hasInternetConnection(context)) {
             OcrUtils.detect(client, context, card.getImageUri(), new OcrUtils.OcrCallback() {
                 @Override
@@ -182,27 +185,27 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     card.setText(result);
                     card.setLanguage(language);
                     card.setIsProcessed();
-                    setProcessingState(false);
-                    openDetailsActivity();
+                    setProcessingState(card, false);
+                    openDetailsActivity(card);
                 }
 
                 @Override
                 public void onError(String result) {
                     Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                     Log.d("Error", result);
-                    setProcessingState(false);
+                    setProcessingState(card, false);
                 }
             });
         } else {
             Toast.makeText(context, context.getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
-            setProcessingState(false);
+            setProcessingState(card, false);
         }
     }
 
     /**
      * Every call stores the card, not just the view change.
      */
-    private void setProcessingState(boolean isProcessing) {
+    private void setProcessingState(CardItem card, boolean isProcessing) {
         if (isProcessing) {
             card.setProcessing(true);
             loadingView.setVisibility(View.VISIBLE);
@@ -220,7 +223,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     /**
      * Opens the card details screen
      */
-    private void openDetailsActivity() {
+    private void openDetailsActivity(CardItem card) {
         Intent intent = new Intent(context, DetailsActivity.class);
         // The card is passed as a Parcelable extra named "card".
         intent.putExtra("card", card);

@@ -79,6 +79,7 @@ public class CardItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Fields must be written in exactly the order the Parcel constructor reads them back.
+        dest.writeString(this.key);
         dest.writeString(this.imageUri);
         dest.writeLong(this.time);
         // Booleans travel as bytes 1 or 0 and are read back as "not zero".
@@ -101,6 +102,7 @@ public class CardItem implements Parcelable {
     };
 
     public CardItem(Parcel in) {
+        this.key = in.readString();
         this.imageUri = in.readString();
         this.time = in.readLong();
         this.processed = in.readByte() != 0;

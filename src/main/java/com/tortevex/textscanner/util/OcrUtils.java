@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -185,6 +186,7 @@ public class OcrUtils {
                 response.setText(blocks);
             }
         }
+        textRecognizer.release();
         return response;
     }
 
@@ -204,8 +206,7 @@ public class OcrUtils {
                             protected OcrResponse doInBackground(Bitmap... params) {
 
                                 OcrResponse response = new OcrResponse();
-                                try {
-                                    InputStream source = new FileInputStream(new File(new URI(imageUri.toString())));
+                                try (InputStream source = new FileInputStream(new File(new URI(imageUri.toString())))) {
 
                                     OCR ocr = client.recognizeText(source, LanguageCodes.AutoDetect, true);
                                     String result = "";
@@ -233,6 +234,7 @@ public class OcrUtils {
                                     response.setError(e.getMessage());
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
+                                    response.setError(e.getMessage());
                                 }
                                 return response;
                             }
@@ -256,6 +258,12 @@ public class OcrUtils {
                                 }
                             }
                         }.execute(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        // The image could not be loaded: the on-device path reports why
+                        detect(context, imageUri, callback);
                     }
                 });
     }

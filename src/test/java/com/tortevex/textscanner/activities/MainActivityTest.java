@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tortevex.textscanner.R;
 import com.tortevex.textscanner.TestFiles;
+import com.tortevex.textscanner.adapters.CardViewHolder;
 import com.tortevex.textscanner.adapters.CardsAdapter;
 import com.tortevex.textscanner.db.CardItem;
 import com.tortevex.textscanner.db.DataBase;
@@ -156,10 +157,14 @@ public class MainActivityTest {
     @Test
     public void tapScansCardWithServiceAndOpensDetails() throws Exception {
         CardItem card = storeCard(TestFiles.photo(app, "text.png"), 1000);
+        CardItem other = storeCard(TestFiles.solidPhoto(app, "blank.png", 0xFFFFFFFF), 2000);
         launch();
+        int position = shownKeys().indexOf(card.getKey());
 
-        row(0).performClick();
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.loading_layout).getVisibility());
+        row(position).performClick();
+        assertEquals(View.VISIBLE, row(position).findViewById(R.id.loading_layout).getVisibility());
+        // The row is recycled for the other card before the result arrives.
+        adapter.bindViewHolder((CardViewHolder) list.findViewHolderForAdapterPosition(position), 1 - position);
         TestFiles.waitUntil(() -> startedActivity() != null);
 
         CardItem shown = startedActivity().getParcelableExtra("card");
@@ -169,6 +174,7 @@ public class MainActivityTest {
         assertTrue(stored.isProcessed());
         assertFalse(stored.isProcessing());
         assertEquals("en", stored.getLanguage());
+        assertFalse(db.getCard(other.getKey()).isProcessed());
         assertEquals(1, ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("showing")).count());
     }
 
@@ -205,6 +211,7 @@ public class MainActivityTest {
                 Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertEquals("HELLO WORLD", ((TextView) details.findViewById(R.id.text_view)).getText().toString());
         assertEquals("en", ((TextView) details.findViewById(R.id.language_text_view)).getText().toString());
+        assertEquals(card.getKey(), ((CardItem) details.getIntent().getParcelableExtra("card")).getKey());
     }
 
     @Test

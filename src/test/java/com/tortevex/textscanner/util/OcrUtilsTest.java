@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class OcrUtilsTest {
@@ -80,6 +82,11 @@ public class OcrUtilsTest {
         Uri blank = TestFiles.solidPhoto(app, "blank.png", 0xFFFFFFFF);
         assertEquals(app.getString(R.string.empty_analysis), service("key", blank).error);
         assertEquals(app.getString(R.string.empty_analysis), onDevice(blank).error);
+    }
+
+    @Test
+    public void photoThatCannotBeLoadedIsAnError() throws Exception {
+        assertNotNull(service("key", Uri.fromFile(new File(app.getFilesDir(), "deleted.png"))).error);
     }
 
     @Test

@@ -55,6 +55,10 @@ public class TextRecognizer {
         return blocks;
     }
 
+    /** Each detect runs and ends its own tesseract process, so nothing is left to free. */
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context) {
         }
