@@ -60,10 +60,10 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         super(itemView);
         this.context = context;
         this.client = client;
-        cardView = (CardView) itemView.findViewById(R.id.card_view);
-        imageView = (ImageView) itemView.findViewById(R.id.image_view);
-        timeTextView = (TextView) itemView.findViewById(R.id.time_text_view);
-        loadingView = (LinearLayout) itemView.findViewById(R.id.loading_layout);
+        cardView = itemView.findViewById(R.id.card_view);
+        imageView = itemView.findViewById(R.id.image_view);
+        timeTextView = itemView.findViewById(R.id.time_text_view);
+        loadingView = itemView.findViewById(R.id.loading_layout);
         cardView.setOnClickListener(this);
         cardView.setOnLongClickListener(this);
 
