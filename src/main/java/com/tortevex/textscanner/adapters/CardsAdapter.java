@@ -89,7 +89,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardViewHolder> {
     }
 
     @Override
-    public CardViewHolder onCreateViewHolder(ViewGroup parentViewGroup, int i) {
+    public CardViewHolder onCreateViewHolder(ViewGroup parentViewGroup, int viewType) {
         View view = LayoutInflater.from(parentViewGroup.getContext())
                 .inflate(R.layout.card_item_layout, parentViewGroup, false);
 
